@@ -1,0 +1,151 @@
+package org.quarotia.quickconnect.ads.beans;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import vpn.V2RayHolder;
+
+import java.util.Arrays;
+
+import logging.AppLog;
+
+import org.quarotia.quickconnect.QuickConnect;
+import org.quarotia.quickconnect.ads.ui.NativeToIntActivity;
+import org.quarotia.quickconnect.beans.v2ray.CountryIPAddressBean;
+import org.quarotia.quickconnect.util.AnalyticsHelper;
+
+import manager.AdCache;
+import manager.VpnStateHolder;
+
+public final class AdvanceAd extends AdObject<NativeAd> {
+
+    private boolean isLoaded = false;
+    private AdLoader adLoader;
+
+    @Override
+    public boolean adIsAvailable() {
+        // Both conditions must hold: isLoaded, which only onNativeAdLoaded sets, and an age since
+        // getCacheTime() under getEXPIRED_TIME().
+        return (((System.currentTimeMillis() - getCacheTime()) < getEXPIRED_TIME()) && this.isLoaded);
+
+    }
+
+    @Override
+    public void destroy() {
+        NativeAd adItem = getAdItem();
+        if (adItem != null) {
+            AppLog.log("!advance destroy");
+            adItem.destroy();
+        }
+    }
+
+    @Override
+    public boolean isLoading() {
+        return adLoader != null && adLoader.isLoading();
+    }
+
+    @Override
+    public void loadAd() {
+        AppLog.log("loadAd " + getAdPlace() + " " + getAdPlacementId());
+        VideoOptions videoOptions =
+                new VideoOptions.Builder()
+                        .setStartMuted(false)
+                        .build();
+        NativeAdOptions.Builder builder = new NativeAdOptions.Builder();
+        builder.setVideoOptions(videoOptions);
+        builder.setAdChoicesPlacement(
+                NativeAdOptions.ADCHOICES_TOP_RIGHT
+        );
+        AdLoader adLoader = null;
+        String it = getAdPlacementId();
+        // Without a placement id no loader is built and no request is made.
+        if (it != null) {
+            adLoader = new AdLoader.Builder(QuickConnect.context, it)
+                    .forNativeAd(
+                            nativeAd -> {
+                                AdvanceAd.onNativeAdLoaded(this, it, nativeAd);
+                            }
+                    )
+                    .withNativeAdOptions(
+                            builder.build()
+                    )
+                    .withAdListener(new AdListener() {
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            super.onAdFailedToLoad(loadAdError);
+                            AppLog.log("id:" + getAdPlacementId() + " errorCode:" + loadAdError.getCode());
+                            // On failure, mark this ad failed and notify listeners. Then clear
+                            // AdCache.adShowFlag, as the success path also does.
+                            setLoadFailed(true);
+                            onAdLoadFail(loadAdError);
+                            AdCache.adShowFlag = false;
+                        }
+
+                        @Override
+                        public void onAdClicked() {
+                            onAdClick();
+                        }
+
+                        @Override
+                        public void onAdClosed() {
+                            onAdClose();
+                        }
+                    }).build();
+        }
+        if (adLoader != null) {
+            adLoader.loadAd(new AdRequest.Builder().build());
+        }
+    }
+
+    /**
+     * Called from the forNativeAd callback. isLoaded is set before onAdLoadSuccess so that
+     * adIsAvailable reads as loaded inside that handler.
+     */
+    private static void onNativeAdLoaded(AdvanceAd advanceAd, String id, NativeAd nativeAd) {
+        advanceAd.isLoaded = true;
+        advanceAd.setAdItem(nativeAd);
+        advanceAd.onAdLoadSuccess();
+        AdCache.adShowFlag = false;
+        String name = "before_connect";
+        String ss = "local";
+        if (VpnStateHolder.getInstance().state == 1) {
+            CountryIPAddressBean currentServer = V2RayHolder.currentServer;
+            ss = currentServer != null ? currentServer.getIp() : null;
+            if (ss == null) {
+                ss = "0.0.0.0";
+            }
+            name = "after_connect";
+        }
+
+        AnalyticsHelper.getInstance(QuickConnect.context).logEvent(String.format(
+                "get_ad_success,%s,%s,%s,%s", Arrays.copyOf(
+                        new Object[]{name, ss, "AdvanceAd", id}, 4)));
+
+    }
+
+    @Override
+    public void showAd(Activity activity, boolean autoLoad) {
+        AppLog.log("adIsAvailable() " + adIsAvailable()+" "+getAdPlacementId());
+        // The loaded NativeAd is not used here. The placement id and autoLoad are passed to
+        // NativeToIntActivity. A failure to start that activity is logged and swallowed.
+        String it = getAdPlacementId();
+        if (it != null) {
+            try {
+                Intent intent = new Intent(activity, NativeToIntActivity.class);
+                intent.putExtra("adId", it);
+                intent.putExtra("autoLoad", autoLoad);
+                activity.startActivity(intent);
+            } catch(Exception ex) {
+                AppLog.log("shownative " + ex);
+            }
+        }
+    }
+}

@@ -1,0 +1,434 @@
+package org.quarotia.quickconnect.service.v2ray;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+import android.net.VpnService;
+import android.os.Build;
+import android.os.LocaleList;
+import android.os.ParcelFileDescriptor;
+import android.os.StrictMode;
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import vpncore.V2RayHolder;
+import vpncore.VpnServiceHost;
+
+import lazyinit.LazyHolder;
+
+import go.Seq;
+
+import runtime.CoroutineContext;
+import runtime.Coroutines;
+import runtime.Utils;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.Serializable;
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
+
+import vpntasks.ServiceProvider;
+import vpntasks.StartCommandTask;
+import vpntasks.TunnelLoopTask;
+import vpntasks.VpnNetworkCallback;
+
+import libv2ray.Libv2ray;
+import libv2ray.V2RayPoint;
+
+import strings.StringUtils;
+
+import collections.ArrayListView;
+
+import applog.AppLog;
+
+import org.quarotia.quickconnect.beans.ProxyInfoBean;
+import org.quarotia.quickconnect.beans.v2ray.V2rayConfig;
+
+import apphelper.AppHelper;
+
+import lazymode.LazyMode;
+
+import textutil.TextUtils;
+
+import coroutines.AppScopes;
+import coroutines.Dispatchers;
+import coroutines.JobHandle;
+import coroutines.ScopeOwner;
+
+/**
+ * Foreground VPN service that sets up the TUN interface and passes its traffic to a tun2socks
+ * child process, pointed at the local SOCKS inbound taken from the config JSON.
+ */
+public final class V2RayVpnService extends VpnService implements VpnServiceHost, ScopeOwner {
+
+    public static final int defaultId = 0;
+
+    public final JobHandle coroutineScope = Utils.createJob();
+    public ParcelFileDescriptor vpnInterface = null;
+    public boolean isRunning = false;
+
+    public String configJson;
+    public int serviceId = -1;
+    public Process tun2socksProcess;
+    public final LazyHolder connectivityManager$delegate = new LazyHolder(new ServiceProvider(this, 0));
+
+    public final LazyHolder networkRequest$delegate = new LazyHolder(LazyMode.DEFAULT);
+    public final LazyHolder networkCallback$delegate = new LazyHolder(new ServiceProvider(this, 1));
+
+    /**
+     * Teardown runs in a fixed order: network callback, tun2socks, holder, receiver, timer
+     * service. Each step catches its own exceptions, so one failure does not skip the later steps.
+     * Only a forced stop also stops the service and closes the TUN descriptor.
+     */
+    public final void stopV2ray(boolean isForced) {
+        AppLog.log("!stopv2ray");
+        this.isRunning = false;
+        // The callback is only requested on API 28+ in startVpn, so it is only unregistered there.
+        if (Build.VERSION.SDK_INT >= 28) {
+            try {
+                Object systemService = this.connectivityManager$delegate.getValue();
+                ((ConnectivityManager) systemService).unregisterNetworkCallback((VpnNetworkCallback) this.networkCallback$delegate.getValue());
+            } catch (Exception e) {
+            }
+        }
+
+        try {
+            Log.d(this.getPackageName(), "tun2socks destroy");
+            Process process = this.tun2socksProcess;
+            // If tun2socks was never started, this throws, and the catch below only logs it.
+            if (process == null) {
+                Utils.throwUninitialized("process");
+                throw null;
+            }
+            process.destroy();
+        } catch (Exception e) {
+            Log.d(this.getPackageName(), e.toString());
+        }
+
+        V2RayHolder.reset();
+        V2RayHolder.release();
+        SoftReference serviceRef = V2RayHolder.serviceRef;
+        if (serviceRef != null) {
+            VpnServiceHost serviceHost = (VpnServiceHost) serviceRef.get();
+            if (serviceHost != null) {
+                Context serviceContext = (V2RayVpnService) serviceHost;
+                try {
+                    BroadcastReceiver receiver = V2RayHolder.receiver;
+                    serviceContext.unregisterReceiver(receiver);
+                } catch (Exception e) {
+                    Log.d("org.quarotia.quickconnect", e.toString());
+                }
+            }
+        }
+
+        try {
+            Intent timerIntent = new Intent((Context) this, V2rayTimerService.class);
+            timerIntent.putExtra("SERVICE_COMMAND", 2);
+            this.startService(timerIntent);
+        } catch (Exception e) {
+        }
+
+        // A non-forced stop leaves the TUN interface open and the service running.
+        if (isForced) {
+            this.stopSelf();
+
+            try {
+                Object tunInterface = this.vpnInterface;
+                if (tunInterface == null) {
+                    Utils.throwUninitialized("mInterface");
+                    throw null;
+                }
+
+                ((ParcelFileDescriptor) tunInterface).close();
+                return;
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final CoroutineContext getCoroutineContext() {
+        return Dispatchers.defaultDispatcher.plus(this.coroutineScope);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // Lets setup code do disk or network work on the main thread without StrictMode flagging
+        // it.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        // Reading the field makes sure the holder is loaded.
+        V2RayPoint point = V2RayHolder.point;
+        // A soft reference keeps the static holder from holding the service alive after it is
+        // destroyed.
+        SoftReference reference = new SoftReference<>(this);
+        V2RayHolder.serviceRef = reference;
+        VpnServiceHost host = (VpnServiceHost) reference.get();
+        Context context = null;
+        Seq.setContext(host != null ? ((V2RayVpnService) host).getApplicationContext() : null);
+        VpnServiceHost currentHost = (VpnServiceHost) reference.get();
+        if (currentHost != null) {
+            context = (V2RayVpnService) currentHost;
+        }
+        String assetsPath;
+        if (context == null) {
+            assetsPath = "";
+        } else {
+            // Prefers the external "assets" directory. getExternalFilesDir returns null when
+            // shared storage is unavailable, and then an internal app directory is used.
+            File externalFilesDir = context.getExternalFilesDir("assets");
+            if (externalFilesDir == null) {
+                assetsPath = context.getDir("assets", 0).getAbsolutePath();
+                Utils.checkExpression(assetsPath, "context.getDir(AppConfig\u2026R_ASSETS, 0).absolutePath");
+            } else {
+                assetsPath = externalFilesDir.getAbsolutePath();
+                Utils.checkExpression(assetsPath, "extDir.absolutePath");
+            }
+        }
+        Libv2ray.initV2Env(assetsPath, "");
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // Notifies the activity before teardown. The broadcast is limited to this app's package.
+        try {
+            Intent intent = new Intent();
+            intent.setAction("com.v2ray.ang.action.activity");
+            intent.setPackage("org.quarotia.quickconnect");
+            intent.putExtra("key", 41);
+            intent.putExtra("content", (Serializable) "");
+            this.sendBroadcast(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        this.stopV2ray(true);
+        V2RayHolder.release();
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        // The system can restart a sticky service with a null intent. Then the id is -1 and the
+        // config is null.
+        this.serviceId = intent != null ? intent.getIntExtra("service_id", -1) : -1;
+
+        this.configJson = intent != null ? intent.getStringExtra("key_config_param_json") : null;
+
+        String message = this.serviceId + " \n " + this.configJson;
+        AppLog.log("server!! " + message);
+        // API 34 requires a foreground service type to be passed here.
+        if (Build.VERSION.SDK_INT >= 34) {
+            this.startForeground(21, AppHelper.instance().buildNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+        } else {
+            this.startForeground(21, AppHelper.instance().buildNotification(this));
+        }
+
+        // Startup runs on the default dispatcher, off the main thread. Returning 1 (START_STICKY)
+        // asks the system to restart the service after it is killed.
+        Coroutines.launch(this, Dispatchers.defaultDispatcher, 0, new StartCommandTask(this, null), 2);
+        return 1;
+    }
+
+    @Override
+    public final void onRevoke() {
+        this.stopV2ray(true);
+    }
+
+    public final void startVpn() {
+        try {
+            // prepare returns null only when VPN consent is already granted. Otherwise nothing is
+            // set up here.
+            Intent intent = VpnService.prepare(this);
+            if (intent == null) {
+                Builder builder = new Builder();
+                builder.setMtu(1500);
+                builder.addAddress("26.26.26.1", 30);
+                // The two default routes send all IPv4 and IPv6 traffic into the tunnel.
+                builder.addRoute("0.0.0.0", 0);
+                builder.addRoute("::", 0);
+                String settings = "1.1.1.1";
+                // The DNS list is comma-separated. Only entries that pass isValidAddress reach
+                // addDnsServer.
+                Iterable iterable = (Iterable) TextUtils.split(settings, new String[]{","}, 0, 6);
+
+                Collection validServers = (Collection) (new ArrayList());
+                for (Object server : iterable) {
+                    if (AppLog.isValidAddress((String) server)) {
+                        validServers.add(server);
+                    }
+                }
+                iterable = (Iterable) validServers;
+                for (Object element : iterable) {
+                    String str = (String) element;
+                    if (AppLog.isValidAddress(str)) {
+                        builder.addDnsServer(str);
+                    }
+                }
+
+                // Reading the field makes sure the holder is loaded.
+                V2RayPoint point = V2RayHolder.point;
+                builder.setSession("");
+
+                String prefix = "packagename! ";
+                String sessionName = prefix + this.getPackageName();
+                AppLog.log(sessionName);
+
+                ArrayList proxyList = AppLog.getProxyList();
+                try {
+                    iterable = (Iterable) proxyList;
+                    for (Object element : iterable) {
+                        ProxyInfoBean app = (ProxyInfoBean) element;
+                        AppLog.log("disable proxy " + app.getPackageName());
+                        builder.addDisallowedApplication(app.getPackageName());
+                    }
+                } catch (PackageManager.NameNotFoundException e) {
+                }
+
+                // Excludes this app so its own proxy traffic does not loop back into the tunnel.
+                builder.addDisallowedApplication(this.getPackageName());
+                try {
+                    // Closes any earlier interface before a new one is established. When none
+                    // exists, the throw is swallowed.
+                    ParcelFileDescriptor oldInterface = this.vpnInterface;
+                    if (oldInterface == null) {
+                        Utils.throwUninitialized("mInterface");
+                        throw null;
+                    }
+
+                    ParcelFileDescriptor toClose = oldInterface;
+                    toClose.close();
+                } catch (Exception e) {
+                }
+
+                if (Build.VERSION.SDK_INT >= 28) {
+                    try {
+                        ConnectivityManager connectManager = (ConnectivityManager) this.connectivityManager$delegate.getValue();
+                        NetworkRequest request = (NetworkRequest) this.networkRequest$delegate.getValue();
+                        VpnNetworkCallback callback = (VpnNetworkCallback) this.networkCallback$delegate.getValue();
+                        connectManager.requestNetwork(request, callback);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                if (Build.VERSION.SDK_INT >= 29) {
+                    com.google.android.gms.internal.ads.d.i(builder);
+                }
+
+                try {
+                    // establish can return null, for example when consent was revoked.
+                    // checkNotNull then throws, and the service is stopped.
+                    ParcelFileDescriptor descriptor = builder.establish();
+                    Utils.checkNotNull(descriptor);
+
+                    this.vpnInterface = descriptor;
+                    this.isRunning = true;
+                    this.startTun2socks();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    this.stopV2ray(true);
+                }
+            }
+        } catch (Throwable thrown) {
+            // Rethrows anything from setup without declaring it as a checked exception.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final void startTun2socks() {
+        int tunMtu = 1500;
+        int port = 10808;
+        Context context = this.getApplicationContext();
+        File file = new File(context.getApplicationInfo().nativeLibraryDir, "libtun2socks.so");
+        String tun2socksCommand = file.getAbsolutePath();
+        V2rayConfig v2rayConfig = new Gson().fromJson(this.configJson, V2rayConfig.class);
+        List inbounds = v2rayConfig.getInbounds();
+        String socksPort = String.valueOf(port);
+        int socksPort1 = Integer.parseInt(socksPort);
+        for (Object inbound : inbounds) {
+            V2rayConfig.InboundBean bean = (V2rayConfig.InboundBean) inbound;
+            if (bean.getProtocol().equals("socks")) {
+                socksPort1 = bean.getPort();
+            }
+        }
+        port = socksPort1;
+        socksPort = StringUtils.format("127.0.0.1:", port);
+        String cmd = tun2socksCommand;
+        // --tunmtu matches the builder's MTU of 1500. The relative sock_path resolves against the
+        // process's working directory, set below to filesDir.
+        String[] cmdArgs = new String[]{cmd, "--netif-ipaddr", "26.26.26.2", "--netif-netmask", "255.255.255.252", "--socks-server-addr", socksPort, "--tunmtu", tunMtu + "", "--sock-path", "sock_path", "--enable-udprelay", "--loglevel", "notice"};
+        List cmdList = (List) (new ArrayList(new ArrayListView(cmdArgs, true)));
+        Log.d(this.getPackageName(), cmdList.toString());
+
+        try {
+            // Merging stderr into stdout leaves one stream to drain.
+            ProcessBuilder proBuilder = new ProcessBuilder(cmdList).redirectErrorStream(true);
+            File dir = context.getFilesDir();
+            Process process = proBuilder.directory(dir).start();
+            Utils.checkExpression(process, "proBuilder\n             \u2026                 .start()");
+            Process current = this.tun2socksProcess = process;
+            Thread thread = new Thread(new androidx.activity.a_2(this, 15));
+            thread.start();
+            current = this.tun2socksProcess;
+            if (current == null) {
+                Utils.throwUninitialized("process");
+                throw null;
+            } else {
+                Log.d(this.getPackageName(), current.toString());
+                this.startTunnelLoop();
+            }
+        } catch (Exception e) {
+            Log.d(this.getPackageName(), e.toString());
+        }
+    }
+
+    public final void startTunnelLoop() {
+        ParcelFileDescriptor tunInterface = vpnInterface;
+        if (tunInterface == null) {
+            Utils.throwUninitialized("mInterface");
+            throw null;
+        } else {
+            final FileDescriptor tunFd = tunInterface.getFileDescriptor();
+
+            // This is the same file tun2socks opens through its relative --sock-path, because both
+            // resolve under filesDir.
+            final File v2rayPathObj = new File(getApplicationContext().getFilesDir(), "sock_path");
+            String v2rayPath = v2rayPathObj.getAbsolutePath();
+            Log.d(this.getPackageName(), v2rayPath);
+
+            // Runs in the global scope, so it is not cancelled with this service's coroutineScope.
+            Coroutines.launch(AppScopes.global, Dispatchers.defaultDispatcher, 0, new TunnelLoopTask(this, v2rayPath, tunFd, null), 2);
+        }
+    }
+
+    @Override
+    public final void attachBaseContext(Context context) {
+        if (context != null) {
+            // The base context is wrapped with the first default locale before it is attached.
+            Locale baseLocale = LocaleList.getDefault().get(0);
+            Utils.checkExpression(baseLocale, "{\n        LocaleList.getDefault()[0]\n    }");
+            AppHelper.applyLocale(context, baseLocale);
+            context = AppHelper.applyLocale(context, LocaleList.getDefault().get(0));
+
+        }
+        super.attachBaseContext(context);
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}
