@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import appinfo.VersionInfo
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.SPUtils
 import ext.ViewUtils
 import java.io.Serializable
 import kotlinx.coroutines.launch
@@ -162,7 +162,7 @@ class V2rayMainActivity : BaseActivity<MainViewModel>(), V2rayCallback {
      */
     fun startTimers() {
         // serviceId is reread from storage on every start, using -1 when none is stored.
-        serviceId = g_2.a().c("service_id", -1)
+        serviceId = SPUtils.getInstance().getInt("service_id", -1)
 
         lifecycleScope.launch { fetchServerSettings() }
 

@@ -3,7 +3,7 @@ package org.quarotia.quickconnect.ads.beans
 import adcallback.AdCallback
 import adcallback.AdCloseListener
 import android.app.Activity
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.SPUtils
 import com.google.android.gms.ads.LoadAdError
 
 /**
@@ -48,11 +48,11 @@ abstract class AdObject<T> {
         // If reading throws NullPointerException, the count starts from 0, so 1 is stored.
         var value = 0
         try {
-            value = g_2.a().c("key_ad_click", -1)
+            value = SPUtils.getInstance().getInt("key_ad_click", -1)
         } catch (e: NullPointerException) {
         }
 
-        g_2.a().e(value + 1, "key_ad_click")
+        SPUtils.getInstance().put("key_ad_click", value + 1)
 
     }
 

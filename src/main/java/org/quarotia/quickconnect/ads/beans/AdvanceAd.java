@@ -11,7 +11,7 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import vpn.V2RayHolder;
+import vpncore.V2RayHolder;
 
 import java.util.Arrays;
 
@@ -23,7 +23,7 @@ import org.quarotia.quickconnect.beans.v2ray.CountryIPAddressBean;
 import org.quarotia.quickconnect.util.AnalyticsHelper;
 
 import manager.AdCache;
-import manager.VpnStateHolder;
+import vpn.VpnStateHolder;
 
 public final class AdvanceAd extends AdObject<NativeAd> {
 
@@ -116,7 +116,7 @@ public final class AdvanceAd extends AdObject<NativeAd> {
         AdCache.adShowFlag = false;
         String name = "before_connect";
         String ss = "local";
-        if (VpnStateHolder.getInstance().state == 1) {
+        if (VpnStateHolder.getInstance().getStatus() == 1) {
             CountryIPAddressBean currentServer = V2RayHolder.currentServer;
             ss = currentServer != null ? currentServer.getIp() : null;
             if (ss == null) {

@@ -114,7 +114,7 @@ public final class OpenAd extends AdObject<AppOpenAd> {
         try {
             // The show is recorded before the null check, so it is recorded even when no ad item
             // exists. Any exception is swallowed.
-            AdCache.recordShow(this, autoLoad);
+            AdCache.onAdShown(this, autoLoad);
             AppLog.log("show OpenAd ad ");
             AppOpenAd adItem = getAdItem();
             if (adItem != null) {

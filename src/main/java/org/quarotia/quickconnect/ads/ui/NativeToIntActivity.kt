@@ -13,9 +13,9 @@ import com.blankj.utilcode.util.SPUtils
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
-import common.AppLog
-import core.AdCache
-import core.R
+import logging.AppLog
+import manager.AdCache
+import org.quarotia.quickconnect.R
 import org.quarotia.quickconnect.ads.beans.AdObject
 import org.quarotia.quickconnect.ads.beans.AdvanceAd
 import org.quarotia.quickconnect.base.BaseActivity
@@ -25,7 +25,7 @@ import org.quarotia.quickconnect.base.BaseViewModel
  * Full-screen host for one cached native ad. It closes itself when its countdown reaches zero.
  */
 class NativeToIntActivity : BaseActivity<BaseViewModel>() {
-    private var currentAd: AdObject? = null
+    private var currentAd: AdObject<*>? = null
 
     override fun getLayoutId(): Int  = R.layout.activity_native_to_int
 
@@ -47,9 +47,9 @@ class NativeToIntActivity : BaseActivity<BaseViewModel>() {
             }
             AppLog.log("shownative 2")
             // The last available cached ad with this placement id wins
-            var found: AdObject? = null
+            var found: AdObject<*>? = null
             for (ad in AdCache.cacheAdsList) {
-                if (adId == ad.getAdPlacementId() && ad.adIsAvailable()) {
+                if (adId == ad.adPlacementId && ad.adIsAvailable()) {
                     found = ad
                 }
             }

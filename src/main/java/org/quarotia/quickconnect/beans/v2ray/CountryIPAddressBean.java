@@ -1,7 +1,5 @@
 package org.quarotia.quickconnect.beans.v2ray;
 
-import common.StringUtils;
-
 import java.io.Serializable;
 
 /**
@@ -28,8 +26,8 @@ public final class CountryIPAddressBean implements Serializable {
      * The output covers ip, port and country; name is left out.
      */
     public String toString() {
-        return StringUtils.appendAndBuild(new StringBuilder("CountryIPAddressBean(ip=").append(this.ip).append(", port=").append(this.port)
-                .append(", country="), this.country, ')');
+        return new StringBuilder("CountryIPAddressBean(ip=").append(this.ip).append(", port=").append(this.port)
+                .append(", country=").append(this.country).append(')').toString();
     }
 
     public final String getCountry() {

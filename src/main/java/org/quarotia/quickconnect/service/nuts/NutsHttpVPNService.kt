@@ -7,8 +7,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 
-import i2.w_2
-import i2.x_2
+import okhttp3.OkHttpClient
 
 import kotlin.coroutines.CoroutineContext
 
@@ -69,12 +68,12 @@ class NutsHttpVPNService @Throws(KeyManagementException::class, NoSuchAlgorithmE
         val sslContext = SSLContext.getInstance("TLS")
         sslContext.init(null, trustManagers, SecureRandom())
         val sslFactory = sslContext.socketFactory
-        val builder = w_2()
-        builder.d(sslFactory, trustManagers[0] as X509TrustManager)
-        builder.b(NutsHostnameVerifier(1))
-        builder.c(0L, TimeUnit.MILLISECONDS)
+        val builder = OkHttpClient.Builder()
+        builder.sslSocketFactory(sslFactory, trustManagers[0] as X509TrustManager)
+        builder.hostnameVerifier(NutsHostnameVerifier(1))
+        builder.connectTimeout(0L, TimeUnit.MILLISECONDS)
         // The built client is not kept
-        x_2(builder)
+        builder.build()
     }
 
     val handler: Handler by lazy { Handler(Looper.getMainLooper()) }

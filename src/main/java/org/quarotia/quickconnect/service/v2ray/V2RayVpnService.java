@@ -23,7 +23,7 @@ import lazyinit.LazyHolder;
 
 import go.Seq;
 
-import runtime.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 import runtime.Coroutines;
 import runtime.Utils;
 
@@ -32,6 +32,7 @@ import java.io.FileDescriptor;
 import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
@@ -44,35 +45,30 @@ import vpntasks.VpnNetworkCallback;
 import libv2ray.Libv2ray;
 import libv2ray.V2RayPoint;
 
-import strings.StringUtils;
-
-import collections.ArrayListView;
-
-import applog.AppLog;
+import logging.AppLog;
 
 import org.quarotia.quickconnect.beans.ProxyInfoBean;
-import org.quarotia.quickconnect.beans.v2ray.V2rayConfig;
+import org.quarotia.quickconnect.beans.v2ray.Inbound;
+import org.quarotia.quickconnect.beans.v2ray.TestConfig;
 
-import apphelper.AppHelper;
+import notification.NotificationHelper;
 
 import lazymode.LazyMode;
 
-import textutil.TextUtils;
-
-import coroutines.AppScopes;
-import coroutines.Dispatchers;
-import coroutines.JobHandle;
-import coroutines.ScopeOwner;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 /**
  * Foreground VPN service that sets up the TUN interface and passes its traffic to a tun2socks
  * child process, pointed at the local SOCKS inbound taken from the config JSON.
  */
-public final class V2RayVpnService extends VpnService implements VpnServiceHost, ScopeOwner {
+public final class V2RayVpnService extends VpnService implements VpnServiceHost, CoroutineScope {
 
     public static final int defaultId = 0;
 
-    public final JobHandle coroutineScope = Utils.createJob();
+    public final Job coroutineScope = Utils.createJob();
     public ParcelFileDescriptor vpnInterface = null;
     public boolean isRunning = false;
 
@@ -158,7 +154,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
 
     @Override
     public final CoroutineContext getCoroutineContext() {
-        return Dispatchers.defaultDispatcher.plus(this.coroutineScope);
+        return Dispatchers.getDefault().plus(this.coroutineScope);
     }
 
     @Override
@@ -230,14 +226,14 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
         AppLog.log("server!! " + message);
         // API 34 requires a foreground service type to be passed here.
         if (Build.VERSION.SDK_INT >= 34) {
-            this.startForeground(21, AppHelper.instance().buildNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+            this.startForeground(21, NotificationHelper.getInstance().buildNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
-            this.startForeground(21, AppHelper.instance().buildNotification(this));
+            this.startForeground(21, NotificationHelper.getInstance().buildNotification(this));
         }
 
         // Startup runs on the default dispatcher, off the main thread. Returning 1 (START_STICKY)
         // asks the system to restart the service after it is killed.
-        Coroutines.launch(this, Dispatchers.defaultDispatcher, 0, new StartCommandTask(this, null), 2);
+        Coroutines.launch(this, Dispatchers.getDefault(), 0, new StartCommandTask(this, null), 2);
         return 1;
     }
 
@@ -261,7 +257,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
                 String settings = "1.1.1.1";
                 // The DNS list is comma-separated. Only entries that pass isValidAddress reach
                 // addDnsServer.
-                Iterable iterable = (Iterable) TextUtils.split(settings, new String[]{","}, 0, 6);
+                Iterable iterable = (Iterable) Arrays.asList(settings.split(","));
 
                 Collection validServers = (Collection) (new ArrayList());
                 for (Object server : iterable) {
@@ -324,7 +320,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
                 }
 
                 if (Build.VERSION.SDK_INT >= 29) {
-                    com.google.android.gms.internal.ads.d.i(builder);
+                    builder.setMetered(false);
                 }
 
                 try {
@@ -353,23 +349,23 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
         Context context = this.getApplicationContext();
         File file = new File(context.getApplicationInfo().nativeLibraryDir, "libtun2socks.so");
         String tun2socksCommand = file.getAbsolutePath();
-        V2rayConfig v2rayConfig = new Gson().fromJson(this.configJson, V2rayConfig.class);
+        TestConfig v2rayConfig = new Gson().fromJson(this.configJson, TestConfig.class);
         List inbounds = v2rayConfig.getInbounds();
         String socksPort = String.valueOf(port);
         int socksPort1 = Integer.parseInt(socksPort);
         for (Object inbound : inbounds) {
-            V2rayConfig.InboundBean bean = (V2rayConfig.InboundBean) inbound;
+            Inbound bean = (Inbound) inbound;
             if (bean.getProtocol().equals("socks")) {
                 socksPort1 = bean.getPort();
             }
         }
         port = socksPort1;
-        socksPort = StringUtils.format("127.0.0.1:", port);
+        socksPort = "127.0.0.1:" + port;
         String cmd = tun2socksCommand;
         // --tunmtu matches the builder's MTU of 1500. The relative sock_path resolves against the
         // process's working directory, set below to filesDir.
         String[] cmdArgs = new String[]{cmd, "--netif-ipaddr", "26.26.26.2", "--netif-netmask", "255.255.255.252", "--socks-server-addr", socksPort, "--tunmtu", tunMtu + "", "--sock-path", "sock_path", "--enable-udprelay", "--loglevel", "notice"};
-        List cmdList = (List) (new ArrayList(new ArrayListView(cmdArgs, true)));
+        List cmdList = (List) (new ArrayList(Arrays.asList(cmdArgs)));
         Log.d(this.getPackageName(), cmdList.toString());
 
         try {
@@ -379,7 +375,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
             Process process = proBuilder.directory(dir).start();
             Utils.checkExpression(process, "proBuilder\n             \u2026                 .start()");
             Process current = this.tun2socksProcess = process;
-            Thread thread = new Thread(new androidx.activity.a_2(this, 15));
+            Thread thread = new Thread(this::logTun2socksOutput);
             thread.start();
             current = this.tun2socksProcess;
             if (current == null) {
@@ -409,7 +405,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
             Log.d(this.getPackageName(), v2rayPath);
 
             // Runs in the global scope, so it is not cancelled with this service's coroutineScope.
-            Coroutines.launch(AppScopes.global, Dispatchers.defaultDispatcher, 0, new TunnelLoopTask(this, v2rayPath, tunFd, null), 2);
+            Coroutines.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), 0, new TunnelLoopTask(this, v2rayPath, tunFd, null), 2);
         }
     }
 
@@ -419,11 +415,22 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
             // The base context is wrapped with the first default locale before it is attached.
             Locale baseLocale = LocaleList.getDefault().get(0);
             Utils.checkExpression(baseLocale, "{\n        LocaleList.getDefault()[0]\n    }");
-            AppHelper.applyLocale(context, baseLocale);
-            context = AppHelper.applyLocale(context, LocaleList.getDefault().get(0));
+            NotificationHelper.applyLocale(context, baseLocale);
+            context = NotificationHelper.applyLocale(context, LocaleList.getDefault().get(0));
 
         }
         super.attachBaseContext(context);
+    }
+
+    // Copies tun2socks' merged output into the log until the process ends.
+    private void logTun2socksOutput() {
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(this.tun2socksProcess.getInputStream()))) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                Log.d(this.getPackageName(), line);
+            }
+        } catch (Exception e) {
+            Log.d(this.getPackageName(), e.toString());
+        }
     }
 
     // Rethrows a checked exception without declaring it.

@@ -15,7 +15,7 @@ import activitytasks.ServiceInfoTask;
 
 import org.quarotia.quickconnect.viewmodel.MainViewModel;
 
-import resources.Drawables;
+import org.quarotia.quickconnect.R;
 
 public final class V2rayActivity extends BaseVPNActivity<MainViewModel> {
 
@@ -53,7 +53,7 @@ public final class V2rayActivity extends BaseVPNActivity<MainViewModel> {
         this.getBinding().countryName.setText(country);
         // Falls back to the generic server drawable when no flag bitmap exists for the country.
         if (Utils.loadFlag(country) == null) {
-            this.getBinding().countryFlag.setImageResource(Drawables.fast_server);
+            this.getBinding().countryFlag.setImageResource(R.drawable.fast_server);
         } else {
             this.getBinding().countryFlag.setImageBitmap(Utils.loadFlag(country));
         }

@@ -1,0 +1,5 @@
+package adcallback
+
+interface AdCloseListener {
+    fun onAdClose()
+}

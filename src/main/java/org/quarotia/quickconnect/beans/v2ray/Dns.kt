@@ -1,0 +1,5 @@
+package org.quarotia.quickconnect.beans.v2ray
+
+data class Dns(
+    val servers: List<String>
+)
