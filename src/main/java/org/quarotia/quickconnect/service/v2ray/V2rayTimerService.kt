@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import android.os.SystemClock
 import v2ray.ActivityTracker
 
 /**
@@ -16,7 +17,7 @@ class V2rayTimerService : Service() {
 
     private val tick = object : Runnable {
         override fun run() {
-            val seconds = (System.currentTimeMillis() - startTime) / 1000
+            val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000
             ActivityTracker.listeners().forEach { it.onTimeUpdate(seconds) }
             handler.postDelayed(this, 1000L)
         }
@@ -25,7 +26,7 @@ class V2rayTimerService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         handler.removeCallbacks(tick)
         if (intent?.getIntExtra("SERVICE_COMMAND", 0) == 1) {
-            startTime = System.currentTimeMillis()
+            startTime = SystemClock.elapsedRealtime()
             handler.postDelayed(tick, 1000L)
         } else {
             stopSelf()
