@@ -107,7 +107,7 @@ public class VpnServiceTest {
         assertFalse(V2RayHolder.point.isRunning());
         TestHost.await(() -> !service.tun2socksProcess.isAlive());
         assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver == V2RayHolder.receiver));
-        shadowOf(app).getNextStartedService();
+        shadowOf(app).getNextStartedService(); // the start's command 1
         assertEquals(2, shadowOf(app).getNextStartedService().getIntExtra("SERVICE_COMMAND", 0));
         assertFalse(shadowOf(service).isStoppedBySelf());
         assertTrue(service.vpnInterface.getFileDescriptor().valid());
