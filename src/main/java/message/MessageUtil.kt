@@ -6,11 +6,11 @@ import java.io.Serializable
 
 object MessageUtil {
     /**
-     * Tells the screens that the VPN stopped (key 41).
+     * Tells the screens the VPN's state: key 41 (the default) it stopped, 11 it runs.
      */
-    fun sendMsg2UI(context: Context) {
+    fun sendMsg2UI(context: Context, key: Int = 41) {
         val intent = Intent("com.v2ray.ang.action.activity").setPackage("org.quarotia.quickconnect")
-        intent.putExtra("key", 41)
+        intent.putExtra("key", key)
         intent.putExtra("content", "" as Serializable)
         context.sendBroadcast(intent)
     }

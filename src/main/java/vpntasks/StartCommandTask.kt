@@ -5,11 +5,11 @@ import android.content.Intent
 import android.content.IntentFilter
 import kotlinx.coroutines.CoroutineScope
 import logging.AppLog
+import message.MessageUtil
 import org.quarotia.quickconnect.service.v2ray.V2RayVpnService
 import org.quarotia.quickconnect.service.v2ray.V2rayTimerService
 import vpn.VpnStateHolder
 import vpncore.V2RayHolder
-import java.io.Serializable
 import kotlin.coroutines.Continuation
 
 /**
@@ -30,10 +30,7 @@ class StartCommandTask(private val service: V2RayVpnService, completion: Continu
         service.startVpn()
         if (service.isRunning) {
             VpnStateHolder.getInstance().status = 1
-            val intent = Intent("com.v2ray.ang.action.activity").setPackage("org.quarotia.quickconnect")
-            intent.putExtra("key", 11)
-            intent.putExtra("content", "" as Serializable)
-            service.sendBroadcast(intent)
+            MessageUtil.sendMsg2UI(service, 11)
             service.startService(Intent(service, V2rayTimerService::class.java).putExtra("SERVICE_COMMAND", 1))
         }
     }
