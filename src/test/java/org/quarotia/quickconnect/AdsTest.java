@@ -118,9 +118,9 @@ public class AdsTest {
         NativeAdView adView = shownAdView(openNativeAd(nativeAdIntent()));
         assertSame(adView.findViewById(R.id.native_ad_action_btn), adView.getCallToActionView());
         adView.getCallToActionView().performClick();
-        assertEquals(0, SPUtils.getInstance().getInt("key_ad_click"));
-        adView.getCallToActionView().performClick();
         assertEquals(1, SPUtils.getInstance().getInt("key_ad_click"));
+        adView.getCallToActionView().performClick();
+        assertEquals(2, SPUtils.getInstance().getInt("key_ad_click"));
 
         loadAd(new AdvanceAd(), "quickconnect-native");
         SPUtils.getInstance().put("key_ad_click_enable", 1);
@@ -138,7 +138,12 @@ public class AdsTest {
     public void advanceAdLoadsLogsAndExpires() {
         AdvanceAd ad = new AdvanceAd();
         assertFalse(ad.adIsAvailable());
-        loadAd(ad, "unit-a");
+        ad.setAdPlacementId("unit-a");
+        ad.setAdCallback(AdCache.INSTANCE);
+        ad.loadAd();
+        assertTrue(ad.isLoading());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ad.isLoading());
         assertTrue(ad.adIsAvailable());
         assertTrue(AdCache.cacheAdsList.contains(ad));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("event get_ad_success,before_connect,local,AdvanceAd,unit-a")));

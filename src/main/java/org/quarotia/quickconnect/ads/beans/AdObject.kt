@@ -48,7 +48,7 @@ abstract class AdObject<T> {
         // If reading throws NullPointerException, the count starts from 0, so 1 is stored.
         var value = 0
         try {
-            value = SPUtils.getInstance().getInt("key_ad_click", -1)
+            value = SPUtils.getInstance().getInt("key_ad_click", 0)
         } catch (e: NullPointerException) {
         }
 

@@ -64,7 +64,7 @@ public final class AdvanceAd extends AdObject<NativeAd> {
         builder.setAdChoicesPlacement(
                 NativeAdOptions.ADCHOICES_TOP_RIGHT
         );
-        AdLoader adLoader = null;
+        adLoader = null;
         String it = getAdPlacementId();
         // Without a placement id no loader is built and no request is made.
         if (it != null) {

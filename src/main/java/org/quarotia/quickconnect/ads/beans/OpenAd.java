@@ -113,7 +113,7 @@ public final class OpenAd extends AdObject<AppOpenAd> {
     public void showAd(Activity activity, boolean autoLoad) {
         try {
             // The show is recorded before the null check, so it is recorded even when no ad item
-            // exists. Any exception is swallowed.
+            // exists. Any exception is logged.
             AdCache.onAdShown(this, autoLoad);
             AppLog.log("show OpenAd ad ");
             AppOpenAd adItem = getAdItem();
@@ -121,7 +121,7 @@ public final class OpenAd extends AdObject<AppOpenAd> {
                 adItem.show(activity);
             }
         } catch(Exception ex) {
-
+            AppLog.log("show OpenAd " + ex);
         }
     }
 }

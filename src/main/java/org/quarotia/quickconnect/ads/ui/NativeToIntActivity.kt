@@ -119,6 +119,7 @@ class NativeToIntActivity : BaseActivity<BaseViewModel>() {
                 advertiserText.text = nativeAd.advertiser
             }
         }
+        adView.callToActionView = adView.findViewById(R.id.native_ad_action_btn)
         if (nativeAd.callToAction == null) {
             val callToActionView1 = adView.callToActionView
             callToActionView1?.visibility = View.INVISIBLE
@@ -128,7 +129,6 @@ class NativeToIntActivity : BaseActivity<BaseViewModel>() {
         }
 
         val mode = SPUtils.getInstance().getInt("key_mode", 1)
-        adView.callToActionView = adView.findViewById(R.id.native_ad_action_btn)
         (adView.callToActionView as? TextView)?.text = nativeAd.callToAction
         // With key_mode 0, or with key_ad_click_enable set to 1, the whole ad view is the
         // call-to-action, so a tap anywhere counts. The defaults (1 and 0) keep it to the button.
