@@ -8,18 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import java.util.Collections;
+
 import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quarotia.quickconnect.service.nuts.NutsHttpVPNService;
 import org.quarotia.quickconnect.ui.activity.V2rayActivity;
+import org.quarotia.quickconnect.util.ServerConfigV2.NewNutsConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestHost.TunBuilder.class)
 public class VpnScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -40,11 +45,15 @@ public class VpnScreensTest {
     }
 
     @Test
-    public void nutsServiceStartsAndStops() {
-        Intent start = new Intent(app, NutsHttpVPNService.class).putExtra("SERVICE_COMMAND", 1);
+    public void nutsServiceStartsAndStops() throws Exception {
+        TestHost.TunBuilder.lastConfig = null;
+        Intent start = new Intent(app, NutsHttpVPNService.class).putExtra("SERVICE_COMMAND", 1).putExtra("config", new NewNutsConfig("10.1.0.2", "9.9.9.9"));
         ServiceController<NutsHttpVPNService> controller = Robolectric.buildService(NutsHttpVPNService.class, start).create().startCommand(0, 1);
         assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
         assertTrue(sentKey("com.v2ray.ang.action.activity", 11));
+        TestHost.await(() -> TestHost.TunBuilder.lastConfig != null);
+        assertEquals("10.1.0.2/32", TestHost.TunBuilder.lastConfig.addresses.get(0).toString());
+        assertEquals(Collections.singletonList("9.9.9.9"), TestHost.TunBuilder.lastConfig.dnsServers);
 
         controller.withIntent(new Intent(start).putExtra("SERVICE_COMMAND", 2)).startCommand(0, 2);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());

@@ -108,12 +108,13 @@ class NutsHttpVPNService @Throws(KeyManagementException::class, NoSuchAlgorithmE
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                config = intent?.getSerializableExtra("config") as? NewNutsConfig
                 launch {
                     val config = config
                     if (config != null && !stopping) {
                         runCatching {
                             repairNutsReconnectVPN(this@NutsHttpVPNService, config)
-                        }
+                        }.onFailure { AppLog.log("$logTag reconnect failed $it") }
                     }
                 }
                 handler.removeCallbacksAndMessages(null)
