@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -18,6 +20,7 @@ import logging.AppLog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quarotia.quickconnect.beans.ProxyInfoBean;
 import org.quarotia.quickconnect.service.v2ray.V2RayVpnService;
 import org.quarotia.quickconnect.service.v2ray.V2rayTimerService;
 import org.robolectric.Robolectric;
@@ -25,14 +28,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 import vpn.VpnStateHolder;
 import vpncore.V2RayHolder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestHost.TunBuilder.class)
+@Config(shadows = {TestHost.TunBuilder.class, VpnServiceTest.BypassList.class}, instrumentedPackages = "logging")
 public class VpnServiceTest {
+    /** The bypass setting as a user's list: an app since uninstalled, then an installed one. */
+    @Implements(AppLog.class)
+    public static class BypassList {
+        @Implementation
+        protected static ArrayList<ProxyInfoBean> getProxyList() {
+            return new ArrayList<>(Arrays.asList(new ProxyInfoBean("com.example.gone"), new ProxyInfoBean("com.example.kept")));
+        }
+    }
+
     private static final String CONFIG = "{\"inbounds\":[{\"port\":10809,\"protocol\":\"socks\"}],\"outbounds\":[]}";
     private final Application app = RuntimeEnvironment.getApplication();
     private V2RayVpnService service;
@@ -62,6 +76,9 @@ public class VpnServiceTest {
 
     @Test
     public void startSetsUpTunnelCoreAndTun2socks() throws Exception {
+        PackageInfo kept = new PackageInfo();
+        kept.packageName = "com.example.kept";
+        shadowOf(app.getPackageManager()).installPackage(kept);
         start(CONFIG);
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(service.isRunning);
@@ -71,7 +88,7 @@ public class VpnServiceTest {
         assertEquals("26.26.26.1/30", tun.addresses.get(0).toString());
         assertEquals(2, tun.routes.size());
         assertEquals(Collections.singletonList("1.1.1.1"), tun.dnsServers);
-        assertTrue(tun.disallowedApplications.contains(app.getPackageName()));
+        assertEquals(Arrays.asList("com.example.kept", app.getPackageName()), tun.disallowedApplications);
         assertFalse(tun.isMetered);
         awaitTun2socksWith("--socks-server-addr 127.0.0.1:10809");
         Intent timer = shadowOf(app).getNextStartedService();

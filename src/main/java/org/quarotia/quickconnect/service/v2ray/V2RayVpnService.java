@@ -282,14 +282,14 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
                 AppLog.log(sessionName);
 
                 ArrayList proxyList = AppLog.getProxyList();
-                try {
-                    iterable = (Iterable) proxyList;
-                    for (Object element : iterable) {
+                iterable = (Iterable) proxyList;
+                for (Object element : iterable) {
+                    try {
                         ProxyInfoBean app = (ProxyInfoBean) element;
                         AppLog.log("disable proxy " + app.getPackageName());
                         builder.addDisallowedApplication(app.getPackageName());
+                    } catch (PackageManager.NameNotFoundException e) {
                     }
-                } catch (PackageManager.NameNotFoundException e) {
                 }
 
                 // Excludes this app so its own proxy traffic does not loop back into the tunnel.
