@@ -4,7 +4,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 
 /**
- * Initialisers for LazyHolder. DEFAULT: the request for an internet network that is not restricted.
+ * Initialisers for lazy values. DEFAULT: the request for an internet network that is not restricted.
  */
 enum class LazyMode : () -> Any {
     DEFAULT {

@@ -10,13 +10,12 @@ import org.quarotia.quickconnect.service.v2ray.V2RayVpnService
 import org.quarotia.quickconnect.service.v2ray.V2rayTimerService
 import vpn.VpnStateHolder
 import vpncore.V2RayHolder
-import kotlin.coroutines.Continuation
 
 /**
  * The service's start: stop receiver, the core on the service's config, the VPN, and once it runs
  * the running message to the screens and the timer service.
  */
-class StartCommandTask(private val service: V2RayVpnService, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class StartCommandTask(private val service: V2RayVpnService) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         service.registerReceiver(V2RayHolder.receiver, IntentFilter("com.v2ray.ang.action.service"), Context.RECEIVER_NOT_EXPORTED)
         try {

@@ -7,7 +7,6 @@ import kotlinx.coroutines.delay
 import logging.AppLog
 import org.quarotia.quickconnect.service.v2ray.V2RayVpnService
 import java.io.FileDescriptor
-import kotlin.coroutines.Continuation
 
 /**
  * Hands the TUN descriptor to tun2socks over its local socket at path, retrying while tun2socks
@@ -16,8 +15,7 @@ import kotlin.coroutines.Continuation
 class TunnelLoopTask(
     private val service: V2RayVpnService,
     private val path: String,
-    private val fd: FileDescriptor,
-    completion: Continuation<*>?
+    private val fd: FileDescriptor
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         repeat(5) { tries ->

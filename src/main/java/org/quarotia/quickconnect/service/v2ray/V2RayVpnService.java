@@ -19,13 +19,13 @@ import com.google.gson.Gson;
 import vpncore.V2RayHolder;
 import vpncore.VpnServiceHost;
 
-import lazyinit.LazyHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import go.Seq;
 
 import kotlin.coroutines.CoroutineContext;
-import runtime.Coroutines;
-import runtime.Utils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -55,10 +55,13 @@ import notification.NotificationHelper;
 
 import lazymode.LazyMode;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Foreground VPN service that sets up the TUN interface and passes its traffic to a tun2socks
@@ -68,17 +71,17 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
 
     public static final int defaultId = 0;
 
-    public final Job coroutineScope = Utils.createJob();
+    public final Job job = JobKt.Job(null);
     public ParcelFileDescriptor vpnInterface = null;
     public boolean isRunning = false;
 
     public String configJson;
     public int serviceId = -1;
     public Process tun2socksProcess;
-    public final LazyHolder connectivityManager$delegate = new LazyHolder(new ServiceProvider(this, 0));
+    public final Lazy<Object> connectivityManager = LazyKt.lazy(new ServiceProvider(this, 0));
 
-    public final LazyHolder networkRequest$delegate = new LazyHolder(LazyMode.DEFAULT);
-    public final LazyHolder networkCallback$delegate = new LazyHolder(new ServiceProvider(this, 1));
+    public final Lazy<Object> networkRequest = LazyKt.lazy(LazyMode.DEFAULT);
+    public final Lazy<Object> networkCallback = LazyKt.lazy(new ServiceProvider(this, 1));
 
     /**
      * Teardown runs in a fixed order: network callback, tun2socks, holder, receiver, timer
@@ -91,8 +94,8 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
         // The callback is only requested on API 28+ in startVpn, so it is only unregistered there.
         if (Build.VERSION.SDK_INT >= 28) {
             try {
-                Object systemService = this.connectivityManager$delegate.getValue();
-                ((ConnectivityManager) systemService).unregisterNetworkCallback((VpnNetworkCallback) this.networkCallback$delegate.getValue());
+                Object systemService = this.connectivityManager.getValue();
+                ((ConnectivityManager) systemService).unregisterNetworkCallback((VpnNetworkCallback) this.networkCallback.getValue());
             } catch (Exception e) {
             }
         }
@@ -102,7 +105,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
             Process process = this.tun2socksProcess;
             // If tun2socks was never started, this throws, and the catch below only logs it.
             if (process == null) {
-                Utils.throwUninitialized("process");
+                Intrinsics.throwUninitializedPropertyAccessException("process");
                 throw null;
             }
             process.destroy();
@@ -140,7 +143,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
             try {
                 Object tunInterface = this.vpnInterface;
                 if (tunInterface == null) {
-                    Utils.throwUninitialized("mInterface");
+                    Intrinsics.throwUninitializedPropertyAccessException("mInterface");
                     throw null;
                 }
 
@@ -154,7 +157,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
 
     @Override
     public final CoroutineContext getCoroutineContext() {
-        return Dispatchers.getDefault().plus(this.coroutineScope);
+        return Dispatchers.getDefault().plus(this.job);
     }
 
     @Override
@@ -185,10 +188,10 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
             File externalFilesDir = context.getExternalFilesDir("assets");
             if (externalFilesDir == null) {
                 assetsPath = context.getDir("assets", 0).getAbsolutePath();
-                Utils.checkExpression(assetsPath, "context.getDir(AppConfig\u2026R_ASSETS, 0).absolutePath");
+                Intrinsics.checkNotNullExpressionValue(assetsPath, "context.getDir(AppConfig\u2026R_ASSETS, 0).absolutePath");
             } else {
                 assetsPath = externalFilesDir.getAbsolutePath();
-                Utils.checkExpression(assetsPath, "extDir.absolutePath");
+                Intrinsics.checkNotNullExpressionValue(assetsPath, "extDir.absolutePath");
             }
         }
         Libv2ray.initV2Env(assetsPath, "");
@@ -233,7 +236,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
 
         // Startup runs on the default dispatcher, off the main thread. Returning 1 (START_STICKY)
         // asks the system to restart the service after it is killed.
-        Coroutines.launch(this, Dispatchers.getDefault(), 0, new StartCommandTask(this, null), 2);
+        BuildersKt.launch(this, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new StartCommandTask(this));
         return 1;
     }
 
@@ -299,7 +302,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
                     // exists, the throw is swallowed.
                     ParcelFileDescriptor oldInterface = this.vpnInterface;
                     if (oldInterface == null) {
-                        Utils.throwUninitialized("mInterface");
+                        Intrinsics.throwUninitializedPropertyAccessException("mInterface");
                         throw null;
                     }
 
@@ -310,9 +313,9 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
 
                 if (Build.VERSION.SDK_INT >= 28) {
                     try {
-                        ConnectivityManager connectManager = (ConnectivityManager) this.connectivityManager$delegate.getValue();
-                        NetworkRequest request = (NetworkRequest) this.networkRequest$delegate.getValue();
-                        VpnNetworkCallback callback = (VpnNetworkCallback) this.networkCallback$delegate.getValue();
+                        ConnectivityManager connectManager = (ConnectivityManager) this.connectivityManager.getValue();
+                        NetworkRequest request = (NetworkRequest) this.networkRequest.getValue();
+                        VpnNetworkCallback callback = (VpnNetworkCallback) this.networkCallback.getValue();
                         connectManager.requestNetwork(request, callback);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -327,7 +330,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
                     // establish can return null, for example when consent was revoked.
                     // checkNotNull then throws, and the service is stopped.
                     ParcelFileDescriptor descriptor = builder.establish();
-                    Utils.checkNotNull(descriptor);
+                    Intrinsics.checkNotNull(descriptor);
 
                     this.vpnInterface = descriptor;
                     this.isRunning = true;
@@ -373,13 +376,13 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
             ProcessBuilder proBuilder = new ProcessBuilder(cmdList).redirectErrorStream(true);
             File dir = context.getFilesDir();
             Process process = proBuilder.directory(dir).start();
-            Utils.checkExpression(process, "proBuilder\n             \u2026                 .start()");
+            Intrinsics.checkNotNullExpressionValue(process, "proBuilder\n             \u2026                 .start()");
             Process current = this.tun2socksProcess = process;
             Thread thread = new Thread(this::logTun2socksOutput);
             thread.start();
             current = this.tun2socksProcess;
             if (current == null) {
-                Utils.throwUninitialized("process");
+                Intrinsics.throwUninitializedPropertyAccessException("process");
                 throw null;
             } else {
                 Log.d(this.getPackageName(), current.toString());
@@ -393,7 +396,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
     public final void startTunnelLoop() {
         ParcelFileDescriptor tunInterface = vpnInterface;
         if (tunInterface == null) {
-            Utils.throwUninitialized("mInterface");
+            Intrinsics.throwUninitializedPropertyAccessException("mInterface");
             throw null;
         } else {
             final FileDescriptor tunFd = tunInterface.getFileDescriptor();
@@ -404,8 +407,8 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
             String v2rayPath = v2rayPathObj.getAbsolutePath();
             Log.d(this.getPackageName(), v2rayPath);
 
-            // Runs in the global scope, so it is not cancelled with this service's coroutineScope.
-            Coroutines.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), 0, new TunnelLoopTask(this, v2rayPath, tunFd, null), 2);
+            // Runs in the global scope, so it is not cancelled with this service's job.
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new TunnelLoopTask(this, v2rayPath, tunFd));
         }
     }
 
@@ -414,7 +417,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
         if (context != null) {
             // The base context is wrapped with the first default locale before it is attached.
             Locale baseLocale = LocaleList.getDefault().get(0);
-            Utils.checkExpression(baseLocale, "{\n        LocaleList.getDefault()[0]\n    }");
+            Intrinsics.checkNotNullExpressionValue(baseLocale, "{\n        LocaleList.getDefault()[0]\n    }");
             NotificationHelper.applyLocale(context, baseLocale);
             context = NotificationHelper.applyLocale(context, LocaleList.getDefault().get(0));
 

@@ -6,7 +6,12 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.blankj.utilcode.util.SPUtils;
 
-import runtime.Coroutines;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import runtime.Utils;
 
 import java.io.Serializable;
@@ -23,7 +28,7 @@ public final class V2rayActivity extends BaseVPNActivity<MainViewModel> {
     public final void loadServiceId() {
         // Reads the stored service id. The value is -1 when none was saved.
         defaultId = SPUtils.getInstance().getInt("service_id", -1);
-        Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(this), null, 0, new ServiceInfoTask(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServiceInfoTask(this));
     }
 
     @Override
@@ -49,7 +54,7 @@ public final class V2rayActivity extends BaseVPNActivity<MainViewModel> {
 
     @Override
     public final void showCountry(String country) {
-        Utils.checkParam(country, "country");
+        Intrinsics.checkNotNullParameter(country, "country");
         this.getBinding().countryName.setText(country);
         // Falls back to the generic server drawable when no flag bitmap exists for the country.
         if (Utils.loadFlag(country) == null) {
