@@ -59,14 +59,11 @@ class V2rayMainActivity : BaseActivity<MainViewModel>(), V2rayCallback {
         ViewUtils.bindClick(this, binding.navView.llSmart) { }
         ViewUtils.bindClick(this, binding.ivMenu) { }
 
-        viewModel.a().observe(this, Observer { status ->
+        viewModel.statusData().observe(this, Observer { status ->
             updateStatus(status)
         })
 
-        viewModel.c()
-        if (VpnStateHolder.getInstance().status == 1) {
-            val model = viewModel
-        }
+        viewModel.startListening()
         updateStatus(VpnStateHolder.getInstance().status)
 
     }
@@ -205,7 +202,7 @@ class V2rayMainActivity : BaseActivity<MainViewModel>(), V2rayCallback {
 
         mainHandler.removeCallbacksAndMessages(null)
 
-        ActivityTracker.listeners().remove(this@V2rayMainActivity as V2rayCallback)
+        ActivityTracker.listeners().remove(this@V2rayMainActivity)
     }
 
 

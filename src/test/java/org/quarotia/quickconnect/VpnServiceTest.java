@@ -138,14 +138,14 @@ public class VpnServiceTest {
     public void disconnectStopsServiceAndScreenSeesStatus0() throws Exception {
         V2rayMainActivity activity = Robolectric.buildActivity(V2rayMainActivity.class).setup().get();
         ServiceController<V2RayVpnService> controller = start(CONFIG);
-        TestHost.await(() -> Integer.valueOf(1).equals(activity.viewModel.a().getValue()));
+        TestHost.await(() -> Integer.valueOf(1).equals(activity.viewModel.statusData().getValue()));
 
         activity.binding.tvDisconnect.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Integer.valueOf(0), activity.viewModel.a().getValue());
+        assertEquals(Integer.valueOf(0), activity.viewModel.statusData().getValue());
         assertEquals(0, VpnStateHolder.getInstance().getStatus());
     }
 }

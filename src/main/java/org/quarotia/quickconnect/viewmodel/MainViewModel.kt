@@ -30,9 +30,9 @@ class MainViewModel : BaseViewModel() {
         }
     }
 
-    fun a(): LiveData<Int> = status
+    fun statusData(): LiveData<Int> = status
 
-    fun c() {
+    fun startListening() {
         if (registered) return
         QuickConnect.instance.registerReceiver(receiver, IntentFilter("com.v2ray.ang.action.activity"), Context.RECEIVER_NOT_EXPORTED)
         registered = true
