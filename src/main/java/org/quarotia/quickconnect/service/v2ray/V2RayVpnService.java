@@ -33,7 +33,6 @@ import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
@@ -92,7 +91,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
         AppLog.log("!stopv2ray");
         this.isRunning = false;
         // The callback is only requested on API 28+ in startVpn, so it is only unregistered there.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Object systemService = this.connectivityManager.getValue();
                 ((ConnectivityManager) systemService).unregisterNetworkCallback((VpnNetworkCallback) this.networkCallback.getValue());
@@ -130,7 +129,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
         }
 
         try {
-            Intent timerIntent = new Intent((Context) this, V2rayTimerService.class);
+            Intent timerIntent = new Intent(this, V2rayTimerService.class);
             timerIntent.putExtra("SERVICE_COMMAND", 2);
             this.startService(timerIntent);
         } catch (Exception e) {
@@ -141,13 +140,13 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
             this.stopSelf();
 
             try {
-                Object tunInterface = this.vpnInterface;
+                ParcelFileDescriptor tunInterface = this.vpnInterface;
                 if (tunInterface == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mInterface");
                     throw null;
                 }
 
-                ((ParcelFileDescriptor) tunInterface).close();
+                tunInterface.close();
                 return;
             } catch (Exception e) {
                 return;
@@ -187,7 +186,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
             // shared storage is unavailable, and then an internal app directory is used.
             File externalFilesDir = context.getExternalFilesDir("assets");
             if (externalFilesDir == null) {
-                assetsPath = context.getDir("assets", 0).getAbsolutePath();
+                assetsPath = context.getDir("assets", Context.MODE_PRIVATE).getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(assetsPath, "context.getDir(AppConfig\u2026R_ASSETS, 0).absolutePath");
             } else {
                 assetsPath = externalFilesDir.getAbsolutePath();
@@ -228,16 +227,16 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
         String message = this.serviceId + " \n " + this.configJson;
         AppLog.log("server!! " + message);
         // API 34 requires a foreground service type to be passed here.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             this.startForeground(21, NotificationHelper.getInstance().buildNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
             this.startForeground(21, NotificationHelper.getInstance().buildNotification(this));
         }
 
-        // Startup runs on the default dispatcher, off the main thread. Returning 1 (START_STICKY)
-        // asks the system to restart the service after it is killed.
+        // Startup runs on the default dispatcher, off the main thread. Returning START_STICKY asks
+        // the system to restart the service after it is killed.
         BuildersKt.launch(this, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new StartCommandTask(this));
-        return 1;
+        return START_STICKY;
     }
 
     @Override
@@ -260,19 +259,17 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
                 String settings = "1.1.1.1";
                 // The DNS list is comma-separated. Only entries that pass isValidAddress reach
                 // addDnsServer.
-                Iterable iterable = (Iterable) Arrays.asList(settings.split(","));
+                List<String> servers = Arrays.asList(settings.split(","));
 
-                Collection validServers = (Collection) (new ArrayList());
-                for (Object server : iterable) {
-                    if (AppLog.isValidAddress((String) server)) {
+                List<String> validServers = new ArrayList<>();
+                for (String server : servers) {
+                    if (AppLog.isValidAddress(server)) {
                         validServers.add(server);
                     }
                 }
-                iterable = (Iterable) validServers;
-                for (Object element : iterable) {
-                    String str = (String) element;
-                    if (AppLog.isValidAddress(str)) {
-                        builder.addDnsServer(str);
+                for (String server : validServers) {
+                    if (AppLog.isValidAddress(server)) {
+                        builder.addDnsServer(server);
                     }
                 }
 
@@ -280,15 +277,10 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
                 V2RayPoint point = V2RayHolder.point;
                 builder.setSession("");
 
-                String prefix = "packagename! ";
-                String sessionName = prefix + this.getPackageName();
-                AppLog.log(sessionName);
+                AppLog.log("packagename! " + this.getPackageName());
 
-                ArrayList proxyList = AppLog.getProxyList();
-                iterable = (Iterable) proxyList;
-                for (Object element : iterable) {
+                for (ProxyInfoBean app : AppLog.getProxyList()) {
                     try {
-                        ProxyInfoBean app = (ProxyInfoBean) element;
                         AppLog.log("disable proxy " + app.getPackageName());
                         builder.addDisallowedApplication(app.getPackageName());
                     } catch (PackageManager.NameNotFoundException e) {
@@ -306,12 +298,11 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
                         throw null;
                     }
 
-                    ParcelFileDescriptor toClose = oldInterface;
-                    toClose.close();
+                    oldInterface.close();
                 } catch (Exception e) {
                 }
 
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     try {
                         ConnectivityManager connectManager = (ConnectivityManager) this.connectivityManager.getValue();
                         NetworkRequest request = (NetworkRequest) this.networkRequest.getValue();
@@ -322,7 +313,7 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     builder.setMetered(false);
                 }
 
@@ -353,22 +344,16 @@ public final class V2RayVpnService extends VpnService implements VpnServiceHost,
         File file = new File(context.getApplicationInfo().nativeLibraryDir, "libtun2socks.so");
         String tun2socksCommand = file.getAbsolutePath();
         TestConfig v2rayConfig = new Gson().fromJson(this.configJson, TestConfig.class);
-        List inbounds = v2rayConfig.getInbounds();
-        String socksPort = String.valueOf(port);
-        int socksPort1 = Integer.parseInt(socksPort);
-        for (Object inbound : inbounds) {
-            Inbound bean = (Inbound) inbound;
+        for (Inbound bean : v2rayConfig.getInbounds()) {
             if (bean.getProtocol().equals("socks")) {
-                socksPort1 = bean.getPort();
+                port = bean.getPort();
             }
         }
-        port = socksPort1;
-        socksPort = "127.0.0.1:" + port;
-        String cmd = tun2socksCommand;
+        String socksPort = "127.0.0.1:" + port;
         // --tunmtu matches the builder's MTU of 1500. The relative sock_path resolves against the
         // process's working directory, set below to filesDir.
-        String[] cmdArgs = new String[]{cmd, "--netif-ipaddr", "26.26.26.2", "--netif-netmask", "255.255.255.252", "--socks-server-addr", socksPort, "--tunmtu", tunMtu + "", "--sock-path", "sock_path", "--enable-udprelay", "--loglevel", "notice"};
-        List cmdList = (List) (new ArrayList(Arrays.asList(cmdArgs)));
+        String[] cmdArgs = new String[]{tun2socksCommand, "--netif-ipaddr", "26.26.26.2", "--netif-netmask", "255.255.255.252", "--socks-server-addr", socksPort, "--tunmtu", tunMtu + "", "--sock-path", "sock_path", "--enable-udprelay", "--loglevel", "notice"};
+        List<String> cmdList = new ArrayList<>(Arrays.asList(cmdArgs));
         Log.d(this.getPackageName(), cmdList.toString());
 
         try {
