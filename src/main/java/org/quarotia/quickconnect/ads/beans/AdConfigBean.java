@@ -5,9 +5,9 @@ import java.util.List;
 public final class AdConfigBean {
     private final List<AdPlaceBean.AdSourceBean> adMixed;
 
-    public AdConfigBean(List<AdPlaceBean.AdSourceBean> list) {
+    public AdConfigBean(List<AdPlaceBean.AdSourceBean> adMixed) {
         // Stores the caller's list as given, without copying or checking for null.
-        this.adMixed = list;
+        this.adMixed = adMixed;
     }
 
     public final List<AdPlaceBean.AdSourceBean> getAdMixed() {

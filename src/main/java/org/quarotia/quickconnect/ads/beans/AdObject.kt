@@ -31,7 +31,7 @@ abstract class AdObject<T> {
     abstract fun destroy()
     abstract fun loadAd()
 
-    abstract fun showAd(activity: Activity, b: Boolean = true)
+    abstract fun showAd(activity: Activity, autoLoad: Boolean = true)
 
     //ad load success callback
     fun onAdLoadSuccess() {

@@ -13,8 +13,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import vpncore.V2RayHolder;
 
-import java.util.Arrays;
-
 import logging.AppLog;
 
 import org.quarotia.quickconnect.QuickConnect;
@@ -65,13 +63,13 @@ public final class AdvanceAd extends AdObject<NativeAd> {
                 NativeAdOptions.ADCHOICES_TOP_RIGHT
         );
         adLoader = null;
-        String it = getAdPlacementId();
+        String placementId = getAdPlacementId();
         // Without a placement id no loader is built and no request is made.
-        if (it != null) {
-            adLoader = new AdLoader.Builder(QuickConnect.context, it)
+        if (placementId != null) {
+            adLoader = new AdLoader.Builder(QuickConnect.context, placementId)
                     .forNativeAd(
                             nativeAd -> {
-                                AdvanceAd.onNativeAdLoaded(this, it, nativeAd);
+                                AdvanceAd.onNativeAdLoaded(this, placementId, nativeAd);
                             }
                     )
                     .withNativeAdOptions(
@@ -115,19 +113,18 @@ public final class AdvanceAd extends AdObject<NativeAd> {
         advanceAd.onAdLoadSuccess();
         AdCache.adShowFlag = false;
         String name = "before_connect";
-        String ss = "local";
+        String server = "local";
         if (VpnStateHolder.getInstance().getStatus() == 1) {
             CountryIPAddressBean currentServer = V2RayHolder.currentServer;
-            ss = currentServer != null ? currentServer.getIp() : null;
-            if (ss == null) {
-                ss = "0.0.0.0";
+            server = currentServer != null ? currentServer.getIp() : null;
+            if (server == null) {
+                server = "0.0.0.0";
             }
             name = "after_connect";
         }
 
         AnalyticsHelper.getInstance(QuickConnect.context).logEvent(String.format(
-                "get_ad_success,%s,%s,%s,%s", Arrays.copyOf(
-                        new Object[]{name, ss, "AdvanceAd", id}, 4)));
+                "get_ad_success,%s,%s,%s,%s", name, server, "AdvanceAd", id));
 
     }
 
@@ -136,11 +133,11 @@ public final class AdvanceAd extends AdObject<NativeAd> {
         AppLog.log("adIsAvailable() " + adIsAvailable()+" "+getAdPlacementId());
         // The loaded NativeAd is not used here. The placement id and autoLoad are passed to
         // NativeToIntActivity. A failure to start that activity is logged and swallowed.
-        String it = getAdPlacementId();
-        if (it != null) {
+        String placementId = getAdPlacementId();
+        if (placementId != null) {
             try {
                 Intent intent = new Intent(activity, NativeToIntActivity.class);
-                intent.putExtra("adId", it);
+                intent.putExtra("adId", placementId);
                 intent.putExtra("autoLoad", autoLoad);
                 activity.startActivity(intent);
             } catch(Exception ex) {

@@ -26,8 +26,8 @@ public final class OpenAd extends AdObject<AppOpenAd> {
         return this.loading;
     }
 
-    public final void setLoading(boolean z) {
-        this.loading = z;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     @Override
@@ -50,12 +50,12 @@ public final class OpenAd extends AdObject<AppOpenAd> {
     @Override
     public void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        String it = getAdPlacementId();
+        String placementId = getAdPlacementId();
         // With no placement id, nothing is requested and no callback fires.
-        if (it != null) {
+        if (placementId != null) {
             AppOpenAd.load(
                     QuickConnect.context,
-                    it,
+                    placementId,
                     adRequest,
                     AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                     new AppOpenAd.AppOpenAdLoadCallback() {

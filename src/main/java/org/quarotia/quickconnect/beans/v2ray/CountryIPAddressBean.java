@@ -46,19 +46,19 @@ public final class CountryIPAddressBean implements Serializable {
         return this.port;
     }
 
-    public final void setCountry(String str) {
-        this.country = str;
+    public final void setCountry(String country) {
+        this.country = country;
     }
 
-    public final void setIp(String str) {
-        this.ip = str;
+    public final void setIp(String ip) {
+        this.ip = ip;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final void setPort(Integer num) {
-        this.port = num;
+    public final void setPort(Integer port) {
+        this.port = port;
     }
 }

@@ -12,8 +12,8 @@ public enum ERoutingMode {
 
     private final String value;
 
-    private ERoutingMode(String str) {
-        this.value = str;
+    private ERoutingMode(String value) {
+        this.value = value;
     }
 
     public final String getValue() {

@@ -6,8 +6,8 @@ package org.quarotia.quickconnect.beans.v2ray;
 public final class VersionBean {
     private final int version;
 
-    public VersionBean(int i) {
-        this.version = i;
+    public VersionBean(int version) {
+        this.version = version;
     }
 
     public final int getVersion() {
