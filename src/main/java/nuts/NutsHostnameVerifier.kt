@@ -4,8 +4,8 @@ import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLSession
 
 /**
- * Accepts the nuts server under any host name; index is the decompiler's lambda number.
+ * Accepts the nuts server under any host name.
  */
-class NutsHostnameVerifier(private val index: Int) : HostnameVerifier {
+class NutsHostnameVerifier : HostnameVerifier {
     override fun verify(hostname: String?, session: SSLSession?) = true
 }

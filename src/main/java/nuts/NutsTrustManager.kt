@@ -4,9 +4,9 @@ import java.security.cert.X509Certificate
 import javax.net.ssl.X509TrustManager
 
 /**
- * Trusts the nuts server's certificates as given; index is the decompiler's lambda number.
+ * Trusts the nuts server's certificates as given.
  */
-class NutsTrustManager(private val index: Int) : X509TrustManager {
+class NutsTrustManager : X509TrustManager {
     override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
 
     override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {}

@@ -92,17 +92,14 @@ class NativeToIntActivity : BaseActivity<BaseViewModel>() {
             if (iconView != null) {
                 iconView.setImageDrawable(nativeAd.icon?.drawable)
             }
-            val iconView1 = adView.iconView
-            iconView1?.visibility = View.VISIBLE
+            adView.iconView?.visibility = View.VISIBLE
         }
         // A missing body or advertiser is hidden with INVISIBLE, keeping its space in the layout,
         // while a missing icon uses GONE.
         if (nativeAd.body == null) {
-            val bodyView1 = adView.bodyView
-            bodyView1?.visibility = View.INVISIBLE
+            adView.bodyView?.visibility = View.INVISIBLE
         } else {
-            val bodyView1 = adView.bodyView
-            bodyView1?.visibility = View.VISIBLE
+            adView.bodyView?.visibility = View.VISIBLE
             val bodyView = adView.bodyView as TextView?
             if (bodyView != null) {
                 bodyView.text = nativeAd.body
@@ -121,11 +118,9 @@ class NativeToIntActivity : BaseActivity<BaseViewModel>() {
         }
         adView.callToActionView = adView.findViewById(R.id.native_ad_action_btn)
         if (nativeAd.callToAction == null) {
-            val callToActionView1 = adView.callToActionView
-            callToActionView1?.visibility = View.INVISIBLE
+            adView.callToActionView?.visibility = View.INVISIBLE
         } else {
-            val callToActionView1 = adView.callToActionView
-            callToActionView1?.visibility = View.VISIBLE
+            adView.callToActionView?.visibility = View.VISIBLE
         }
 
         val mode = SPUtils.getInstance().getInt("key_mode", 1)

@@ -64,13 +64,13 @@ class NutsHttpVPNService @Throws(KeyManagementException::class, NoSuchAlgorithmE
     }
 
     init {
-        val trustManagers = arrayOf<TrustManager>(NutsTrustManager(2))
+        val trustManagers = arrayOf<TrustManager>(NutsTrustManager())
         val sslContext = SSLContext.getInstance("TLS")
         sslContext.init(null, trustManagers, SecureRandom())
         val sslFactory = sslContext.socketFactory
         val builder = OkHttpClient.Builder()
         builder.sslSocketFactory(sslFactory, trustManagers[0] as X509TrustManager)
-        builder.hostnameVerifier(NutsHostnameVerifier(1))
+        builder.hostnameVerifier(NutsHostnameVerifier())
         builder.connectTimeout(0L, TimeUnit.MILLISECONDS)
         // The built client is not kept
         builder.build()
